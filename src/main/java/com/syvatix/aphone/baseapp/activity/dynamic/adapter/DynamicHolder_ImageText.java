@@ -1,0 +1,10 @@
+package com.syvatix.aphone.baseapp.activity.dynamic.adapter;
+
+import com.syvatix.aphone.baseapp.R;
+import com.syvatix.aphone.baseapp.ui.BaseFragment;
+
+public class DynamicHolder_ImageText extends DynamicHolder_Base {
+	public DynamicHolder_ImageText(BaseFragment mFragment) {
+		super(mFragment, R.layout.moresearch_listitem);
+	}
+}

@@ -1,0 +1,10 @@
+package com.syvatix.aphone.baseapp.activity.dynamic.adapter;
+
+import com.syvatix.aphone.baseapp.R;
+import com.syvatix.aphone.baseapp.ui.BaseFragment;
+
+public class DynamicHolder_Product extends DynamicHolder_Base {
+	public DynamicHolder_Product(BaseFragment mFragment) {
+		super(mFragment, R.layout.moresearch_listitem);
+	}
+}

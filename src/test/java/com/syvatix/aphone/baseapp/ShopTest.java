@@ -1,0 +1,120 @@
+package com.syvatix.aphone.baseapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.syvatix.aphone.baseapp.activity.more.More_Search;
+import com.syvatix.aphone.baseapp.common.entity.UserInfo;
+import com.syvatix.aphone.baseapp.customview.PullDownView;
+import com.syvatix.aphone.baseapp.model.circlemarket.ListProductInfo;
+import com.syvatix.aphone.baseapp.model.circlemarket.SearchProductInfo;
+import com.syvatix.aphone.baseapp.net.HttpRequest;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.ShopServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in: one with stubs/data, one with no
+ * products.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+	private static String shopUrl;
+	private static String emptyShopUrl;
+
+	@Before
+	public void pointAtStandIn() throws IOException {
+		if (shopUrl == null) {
+			Path data = Paths.get("stubs/data"), empty = Files.createTempDirectory("emptyshop");
+			Files.write(empty.resolve("products.tsv"), Files.readAllLines(data.resolve("products.tsv")).subList(0, 1));
+			Files.write(empty.resolve("tips.properties"), Arrays.asList("tips=none", "participateRule=none", "bstatus=false"));
+			shopUrl = "http://127.0.0.1:" + ShopServer.start(0, data).getAddress().getPort() + "/";
+			emptyShopUrl = "http://127.0.0.1:" + ShopServer.start(0, empty).getAddress().getPort() + "/";
+		}
+		useShop(true);
+		UserInfo.setUser(0, "");
+		More_Search.sort = -1;
+	}
+
+	/** The full stand-in, or the one with no products. */
+	protected static void useShop(boolean full) {
+		HttpRequest.serverUrl = full ? shopUrl : emptyShopUrl;
+	}
+
+	/** Runs the UI thread until the condition holds, as the background requests answer. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static ListView listOf(View root) {
+		return ((PullDownView) root.findViewById(R.id.circle_dynamic_pulllist)).getListView();
+	}
+
+	protected static ListAdapter rowsOf(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	protected static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rowsOf(list).getCount(); i++) {
+			Object item = rowsOf(list).getItem(i);
+			names.add(item instanceof ListProductInfo ? ((ListProductInfo) item).name : ((SearchProductInfo) item).name);
+		}
+		return names;
+	}
+
+	/** Waits until the list holds that many rows. */
+	protected static void waitForRows(ListView list, int rows) {
+		waitFor(() -> rowsOf(list).getCount() == rows);
+	}
+
+	/** Scrolls the list to its last row, as a finger would. */
+	protected static void scrollToEnd(ListView list) {
+		list.setSelection(rowsOf(list).getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger pulls the view down by 300 px and lets go. */
+	protected static void pull(View view) {
+		long now = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 160 }, { MotionEvent.ACTION_UP, 310 } })
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 50, step[1], 0));
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
