@@ -1,6 +1,5 @@
 package com.syvatix.aphone.baseapp;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvatix.aphone.baseapp.activity.more.More_Search;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
@@ -26,23 +26,25 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.ShopServer;
 
 /**
- * Runs the app under Robolectric against the server stand-in: one with stubs/data, one with no
- * products.
+ * Runs the app under Robolectric against the server stand-in (one with stubs/data, one with no
+ * products), holding each request until waitForAnswers.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTest {
 	private static String shopUrl;
 	private static String emptyShopUrl;
+	private static PausedExecutorService requests;
 
 	@Before
 	public void pointAtStandIn() throws IOException {
@@ -53,6 +55,8 @@ public abstract class ShopTest {
 			shopUrl = "http://127.0.0.1:" + ShopServer.start(0, data).getAddress().getPort() + "/";
 			emptyShopUrl = "http://127.0.0.1:" + ShopServer.start(0, empty).getAddress().getPort() + "/";
 		}
+		requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests);
 		useShop(true);
 		UserInfo.setUser(0, "");
 		More_Search.sort = -1;
@@ -61,22 +65,6 @@ public abstract class ShopTest {
 	/** The full stand-in, or the one with no products. */
 	protected static void useShop(boolean full) {
 		HttpRequest.serverUrl = full ? shopUrl : emptyShopUrl;
-	}
-
-	/** Runs the UI thread until the condition holds, as the background requests answer. */
-	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail("timed out");
 	}
 
 	protected static ListView listOf(View root) {
@@ -96,14 +84,16 @@ public abstract class ShopTest {
 		return names;
 	}
 
-	/** Waits until the list holds that many rows. */
-	protected static void waitForRows(ListView list, int rows) {
-		waitFor(() -> rowsOf(list).getCount() == rows);
+	/** Runs the requests queued so far, and those their answers queue, and hands each answer to the UI thread. */
+	protected static void waitForAnswers() {
+		do
+			shadowOf(Looper.getMainLooper()).idle();
+		while (requests.runAll() > 0);
 	}
 
-	/** Scrolls the list to its last row, as a finger would. */
-	protected static void scrollToEnd(ListView list) {
-		list.setSelection(rowsOf(list).getCount() - 1);
+	/** Scrolls the list to that row, or to its last row with -1. */
+	protected static void scrollTo(ListView list, int row) {
+		list.setSelection(row < 0 ? rowsOf(list).getCount() - 1 : row);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -112,6 +102,10 @@ public abstract class ShopTest {
 		long now = SystemClock.uptimeMillis();
 		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 160 }, { MotionEvent.ACTION_UP, 310 } })
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 50, step[1], 0));
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected static Intent nextStarted() {

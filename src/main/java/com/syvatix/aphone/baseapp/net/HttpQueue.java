@@ -1,30 +1,31 @@
 package com.syvatix.aphone.baseapp.net;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.AsyncTask;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 
 /**
- * Runs requests one after another on a background thread and hands each answer to the UI thread.
+ * Runs each request at once on a pool thread and hands its answer to the UI thread.
  */
 public class HttpQueue {
 	private static final HttpQueue instance = new HttpQueue();
-	private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
-		Thread thread = new Thread(runnable, "HttpQueue");
-		thread.setDaemon(true);
-		return thread;
-	});
 
 	public static HttpQueue getInstance() {
 		return instance;
 	}
 
 	public void download(final HttpItem item) {
-		executor.execute(() -> {
-			item.msgBag = item.callback.get();
-			new Handler(Looper.getMainLooper()).post(item.callback::update);
-		});
+		new AsyncTask<Void, Void, MessageBag>() {
+			@Override
+			protected MessageBag doInBackground(Void... params) {
+				return item.callback.get();
+			}
+
+			@Override
+			protected void onPostExecute(MessageBag bag) {
+				item.msgBag = bag;
+				item.callback.update();
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

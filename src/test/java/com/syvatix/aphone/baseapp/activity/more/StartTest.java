@@ -27,7 +27,8 @@ public class StartTest extends ShopTest {
 		MoreSearchFragment first = (MoreSearchFragment) search.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
 		ListView list = listOf(first.getView());
-		waitForRows(list, 10);
+		waitForAnswers();
+		assertEquals(10, rowsOf(list).getCount());
 		assertEquals("智利车厘子", names(list).get(0));
 		assertEquals("新疆红枣", names(list).get(1));
 	}
