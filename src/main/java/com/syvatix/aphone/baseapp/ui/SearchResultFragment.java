@@ -320,6 +320,7 @@ public class SearchResultFragment extends ThreadFragment{
 				public void update() {
 					updateProgressDialog();
 					if (!item.msgBag.isOk) {
+						lstProduct.notifyDidError(isNoMore);
 						tipMessage(item.msgBag);
 					} else {
 						// page advances only on success, so a failed load-more retries the same
