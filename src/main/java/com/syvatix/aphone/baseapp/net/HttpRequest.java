@@ -2,12 +2,12 @@ package com.syvatix.aphone.baseapp.net;
 
 import com.syvatix.aphone.baseapp.common.entity.MessageBag;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,10 +37,12 @@ public class HttpRequest {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			JSONObject json;
-			try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-				json = new JSONObject(scanner.useDelimiter("\\A").next());
+			StringBuilder body = new StringBuilder();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+				for (String line; (line = reader.readLine()) != null;)
+					body.append(line);
 			}
+			JSONObject json = new JSONObject(body.toString());
 			bag.isOk = json.optBoolean("isOk");
 			bag.errMessage = json.optString("errMessage", bag.isOk ? null : "服务器拒绝了请求");
 			if (bag.isOk)
