@@ -26,7 +26,8 @@ public class ActivityTaskManager {
 	}
 
 	public void dropActivity(Activity activity) {
-		activities.remove(nameOf(activity), activity);
+		if (activities.get(nameOf(activity)) == activity)
+			activities.remove(nameOf(activity));
 	}
 
 	/**
