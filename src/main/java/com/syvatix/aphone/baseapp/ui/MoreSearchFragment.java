@@ -3,7 +3,6 @@ package com.syvatix.aphone.baseapp.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -137,7 +136,6 @@ public class MoreSearchFragment extends ThreadFragment {
 		lstProduct.setOnPullDownListener(new PullDownView.OnPullDownListener() {
 			@Override
 			public void onRefresh() {
-				page = 0;
 				mDoWork = DoWork.REFRESH;
 				doWork();
 			}
@@ -192,7 +190,6 @@ public class MoreSearchFragment extends ThreadFragment {
 		HttpItem item = new HttpItem();
 		switch (mDoWork) {
 		case LOAD: // 第一次加载数据时
-			page = 0;
 			item.callback = new HttpCallback() {
 				@Override
 				public void update() {
@@ -233,14 +230,13 @@ public class MoreSearchFragment extends ThreadFragment {
 
 				@Override
 				public MessageBag get() {
-					return product.getMoreHotProductList(page, firstPageSize,tabType,displayWidth);
+					return product.getMoreHotProductList(0, firstPageSize,tabType,displayWidth);
 				}
 			};
 			mHttpQueue.download(item);
 			break;
 
 		case REFRESH: // 用户操作手动刷新列表
-			page = 0;
 			item.callback = new HttpCallback() {
 				@Override
 				public void update() {
@@ -282,7 +278,7 @@ public class MoreSearchFragment extends ThreadFragment {
 
 				@Override
 				public MessageBag get() {
-					return product.getMoreHotProductList(page, firstPageSize,tabType,displayWidth);
+					return product.getMoreHotProductList(0, firstPageSize,tabType,displayWidth);
 				}
 			};
 			mHttpQueue.download(item);
@@ -408,9 +404,8 @@ public class MoreSearchFragment extends ThreadFragment {
 				viewHolder.txtPrice.setText(GeneralUtil.doubleDeal(info.price) + "元");
 				viewHolder.txtUnit.setText("/" + info.unitName);
 
-				// setFlags replaces the paint's whole flag set with the strike-through flag.
-				viewHolder.txtPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				viewHolder.txtUnit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.txtPrice.getPaint().setStrikeThruText(true);
+				viewHolder.txtUnit.getPaint().setStrikeThruText(true);
 			}
 
 			viewHolder.txtOrigin.setText(info.provenance);

@@ -2,7 +2,6 @@ package com.syvatix.aphone.baseapp.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,9 +149,6 @@ public class SearchResultFragment extends ThreadFragment{
 
 			@Override
 			public void onRefresh() {
-				// Reset here as well as in doWork so the request for the first page always starts
-				// from page 0.
-				page = 0;
 				mDoWork = DoWork.REFRESH;
 				doWork();
 			}
@@ -207,7 +203,6 @@ public class SearchResultFragment extends ThreadFragment{
 		this.showProgressDialog("进程处理中...");
 		switch (mDoWork) {
 		case LOAD:
-			this.page = 0;
 			item = new HttpItem();
 			item.callback = new HttpCallback() {
 				@Override
@@ -247,13 +242,13 @@ public class SearchResultFragment extends ThreadFragment{
 					MessageBag result = null;
 					switch(More_Search.type){
 					case 1://按标签
-						result = product.getSearchProductListByTag(page, firstPageSize,tag,More_Search.sort,displayWidth);
+						result = product.getSearchProductListByTag(0, firstPageSize,tag,More_Search.sort,displayWidth);
 						break;
 					case 2://按关键字
-						result = product.getSearchProductListByKey(page, firstPageSize,More_Search.key, More_Search.sort,displayWidth);		
+						result = product.getSearchProductListByKey(0, firstPageSize,More_Search.key, More_Search.sort,displayWidth);		
 						break;
 					case 3://按类别
-						result = product.getSearchProductListByCategory(page, firstPageSize,categoryId,More_Search.sort, displayWidth);
+						result = product.getSearchProductListByCategory(0, firstPageSize,categoryId,More_Search.sort, displayWidth);
 						break;					
 					}
 					return result;
@@ -262,7 +257,6 @@ public class SearchResultFragment extends ThreadFragment{
 			this.mHttpQueue.download(item);
 			break;
 		case REFRESH:
-			this.page = 0;
 			item = new HttpItem();
 			item.callback = new HttpCallback() {
 				@Override
@@ -299,13 +293,13 @@ public class SearchResultFragment extends ThreadFragment{
 					MessageBag result = null;
 					switch(More_Search.type){
 					case 1://按标签
-						result = product.getSearchProductListByTag(page, firstPageSize,tag,More_Search.sort,displayWidth);
+						result = product.getSearchProductListByTag(0, firstPageSize,tag,More_Search.sort,displayWidth);
 						break;
 					case 2://按关键字
-						result = product.getSearchProductListByKey(page, firstPageSize,More_Search.key, More_Search.sort,displayWidth);		
+						result = product.getSearchProductListByKey(0, firstPageSize,More_Search.key, More_Search.sort,displayWidth);		
 						break;
 					case 3://按类别
-						result = product.getSearchProductListByCategory(page, firstPageSize,categoryId,More_Search.sort, displayWidth);
+						result = product.getSearchProductListByCategory(0, firstPageSize,categoryId,More_Search.sort, displayWidth);
 						break;					
 					}
 					return result;
@@ -454,9 +448,8 @@ public class SearchResultFragment extends ThreadFragment{
 				viewHolder.txtCurrentPrice.setText("￥"+GeneralUtil.doubleDeal(bean.groupsPrice)+"元");
 				viewHolder.txtUnit.setText("元/"+bean.unitName);
 				viewHolder.txtOriginalPrice.setText("￥"+GeneralUtil.doubleDeal(bean.price)+"元/"+bean.unitName);
-				// setFlags replaces every paint flag with the strike-through flag alone, and the
-				// flag stays on the reused view.
-				viewHolder.txtOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// The strike-through flag stays on the reused view.
+				viewHolder.txtOriginalPrice.getPaint().setStrikeThruText(true);
 			}
 			viewHolder.txtStatTab.setText(bean.statTab+bean.unitName);
 			return convertView;

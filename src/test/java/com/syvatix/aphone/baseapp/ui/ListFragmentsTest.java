@@ -63,6 +63,25 @@ public class ListFragmentsTest extends ShopTest {
 	}
 
 	@Test
+	public void bothFragmentsKeepTheirPageWhenAReloadFails() {
+		for (Intent intent : new Intent[] { new Intent(), new Intent().putExtra("type", 2).putExtra("key", "") }) {
+			ThreadFragment fragment = open(intent);
+			ListView list = listOf(fragment.getView());
+			assertEquals(20, rowsAfter(fragment, () -> scrollTo(list, -1)));
+			HttpRequest.serverUrl = "http://127.0.0.1:1/";
+			assertEquals(20, rowsAfter(fragment, () -> {
+				scrollTo(list, 0);
+				pull(fragment.getView().findViewById(R.id.circle_dynamic_pulllist));
+			}));
+			UserInfo.setUser(UserInfo.getUserID() + 1, "token");
+			assertEquals(20, rowsAfter(fragment, () -> screen.pause().resume()));
+			useShop(true);
+			assertEquals(30, rowsAfter(fragment, () -> scrollTo(list, -1)));
+			assertEquals(30, rowsAfter(fragment, () -> scrollTo(list, -1)));
+		}
+	}
+
+	@Test
 	public void fragmentsReloadWhenTheSignedInUserChanges() {
 		for (Intent intent : new Intent[] { new Intent(), CATEGORY_1 }) {
 			ThreadFragment fragment = open(intent);

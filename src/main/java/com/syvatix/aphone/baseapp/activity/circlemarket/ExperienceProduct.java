@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -158,7 +157,6 @@ public class ExperienceProduct extends ThreadActivity {
 		pvExperienceProduct.setOnPullDownListener(new PullDownView.OnPullDownListener() {
 			@Override
 			public void onRefresh() {
-				page = 0;
 				mDoWork = DoWork.REFRESH;
 				doWork();
 			}
@@ -181,7 +179,7 @@ public class ExperienceProduct extends ThreadActivity {
 
 			@Override
 			public void onRefresh(RefreshableView view) {
-				// This path leaves page unchanged; the REFRESH branch resets it to 0 itself.
+				// This path leaves page unchanged; the REFRESH branch asks for page 0 itself.
 				mDoWork = DoWork.REFRESH;
 				doWork();
 				// The refresh indicator is closed after a fixed 500 ms, independent of when the
@@ -210,9 +208,6 @@ public class ExperienceProduct extends ThreadActivity {
 			getAttendanceTips();
 
 			final HttpItem item = new HttpItem();
-			// Reset before queuing so get() asks for the first page; the callback later sets it to
-			// 2.
-			page = 0;
 			item.callback = new HttpCallback() {
 				@Override
 				public void update() {
@@ -259,16 +254,13 @@ public class ExperienceProduct extends ThreadActivity {
 				public MessageBag get() {
 					// displayWidth is set in showPopupWindow; before the coupons popup has been
 					// opened this request sends whatever value displayWidth already holds.
-					return product.getMoreHotProductList(page, firstPageSize, 4, displayWidth);
+					return product.getMoreHotProductList(0, firstPageSize, 4, displayWidth);
 				}
 			};
 			mHttpQueue.download(item);
 			break;
 		case REFRESH:
 			final HttpItem itemLoad = new HttpItem();
-			// Same reset as LOAD; onRefresh also sets page to 0, but the empty-view refresh path
-			// does not, so this line is what guarantees a first-page request.
-			page = 0;
 			itemLoad.callback = new HttpCallback() {
 				@Override
 				public void update() {
@@ -301,7 +293,7 @@ public class ExperienceProduct extends ThreadActivity {
 
 				@Override
 				public MessageBag get() {
-					return product.getMoreHotProductList(page, firstPageSize, 4, displayWidth);
+					return product.getMoreHotProductList(0, firstPageSize, 4, displayWidth);
 				}
 			};
 			mHttpQueue.download(itemLoad);
@@ -436,10 +428,10 @@ public class ExperienceProduct extends ThreadActivity {
 				// 原价
 				holder.txtPrice.setText(GeneralUtil.doubleDeal(info.price) + "元");
 				holder.txtUnit.setText("/" + info.unitName);
-				// setFlags replaces all paint flags with strike-through; the views are reused, and
-				// the equal-price branch hides them without clearing the flag.
-				holder.txtPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				holder.txtUnit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// The views are reused, and the equal-price branch hides them without clearing the
+				// strike-through flag.
+				holder.txtPrice.getPaint().setStrikeThruText(true);
+				holder.txtUnit.getPaint().setStrikeThruText(true);
 			}
 
 			holder.txtOrigin.setText(info.provenance);

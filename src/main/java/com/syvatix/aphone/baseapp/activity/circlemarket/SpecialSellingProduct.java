@@ -2,7 +2,6 @@ package com.syvatix.aphone.baseapp.activity.circlemarket;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,9 +143,6 @@ public class SpecialSellingProduct extends ThreadActivity{
 		pvSpecialSellingProduct.setOnPullDownListener(new PullDownView.OnPullDownListener() {
 			@Override
 			public void onRefresh() {
-				// Page is reset here as well as inside doWork. The REFRESH branch also resets it
-				// before building its request.
-				page = 0;
 				mDoWork = DoWork.REFRESH;
 				doWork();
 			}
@@ -187,7 +183,6 @@ public class SpecialSellingProduct extends ThreadActivity{
 		switch (mDoWork) {
 		case LOAD:
     		HttpItem item = new HttpItem();
-    		page = 0;
     		
 			item.callback = new HttpCallback()
    			{
@@ -236,7 +231,7 @@ public class SpecialSellingProduct extends ThreadActivity{
    				}
    				public MessageBag get()
    				{
-   					return product.getMoreHotProductList(page, firstPageSize, 5, displayWidth);
+   					return product.getMoreHotProductList(0, firstPageSize, 5, displayWidth);
    				}
    			};
    			mHttpQueue.download(item); 
@@ -245,7 +240,6 @@ public class SpecialSellingProduct extends ThreadActivity{
 			HttpItem itemLoad = new HttpItem();
     		// Refresh restarts from page 0 and discards both the shown list and the buffer. Apart
     		// from the pull-view notification, it fills them the same way as LOAD.
-    		page = 0;
 			
 			itemLoad.callback = new HttpCallback()
    			{
@@ -287,7 +281,7 @@ public class SpecialSellingProduct extends ThreadActivity{
    				}
    				public MessageBag get()
    				{
-   					return product.getMoreHotProductList(page, firstPageSize, 5, displayWidth);
+   					return product.getMoreHotProductList(0, firstPageSize, 5, displayWidth);
    				}
    			};
    			mHttpQueue.download(itemLoad); 
@@ -429,9 +423,8 @@ public class SpecialSellingProduct extends ThreadActivity{
 				holder.txtGroupUnit.setText("/"+info.unitName);
 				holder.txtPrice.setText(GeneralUtil.doubleDeal(info.price)+"元");
 				holder.txtUnit.setText("/"+info.unitName);
-				// setFlags replaces all paint flags instead of adding to them.
-				holder.txtPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-				holder.txtUnit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+				holder.txtPrice.getPaint().setStrikeThruText(true); //中划线
+				holder.txtUnit.getPaint().setStrikeThruText(true); //中划线
 			}
 			
 			holder.txtOrigin.setText(info.provenance);

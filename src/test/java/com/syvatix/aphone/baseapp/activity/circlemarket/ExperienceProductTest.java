@@ -16,6 +16,7 @@ import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.ShopTest;
 import com.syvatix.aphone.baseapp.activity.LoginActivity;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
+import com.syvatix.aphone.baseapp.net.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,9 +40,15 @@ public class ExperienceProductTest extends ShopTest {
 		ListView list = listOf(screen.getWindow().getDecorView());
 		assertEquals(10, rowsOf(list).getCount());
 		assertEquals("智利车厘子", names(list).get(0));
-		scrollTo(list, -1);
+		HttpRequest.serverUrl = "http://127.0.0.1:1/";
+		pull(screen.findViewById(R.id.circle_dynamic_pulllist));
 		waitForAnswers();
-		assertEquals(14, rowsOf(list).getCount());
+		useShop(true);
+		for (int scroll = 0; scroll < 2; scroll++) {
+			scrollTo(list, -1);
+			waitForAnswers();
+			assertEquals(14, rowsOf(list).getCount());
+		}
 
 		useShop(false);
 		open();

@@ -36,6 +36,12 @@ public class SpecialSellingProductTest extends ShopTest {
 		scrollTo(list, -1);
 		waitForAnswers();
 		assertEquals(20, rowsOf(list).getCount());
+		HttpRequest.serverUrl = "http://127.0.0.1:1/";
+		scrollTo(list, 0);
+		pull(screen.findViewById(R.id.circle_dynamic_pulllist));
+		waitForAnswers();
+		assertEquals(20, rowsOf(list).getCount());
+		useShop(true);
 		scrollTo(list, -1);
 		waitForAnswers();
 		assertEquals(22, rowsOf(list).getCount());
