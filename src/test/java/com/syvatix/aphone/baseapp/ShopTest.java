@@ -67,6 +67,11 @@ public abstract class ShopTest {
 		HttpRequest.serverUrl = full ? shopUrl : emptyShopUrl;
 	}
 
+	/** A server address where nothing listens, so every request fails as on a lost network. */
+	protected static void useNoServer() {
+		HttpRequest.serverUrl = "http://127.0.0.1:1/";
+	}
+
 	protected static ListView listOf(View root) {
 		return ((PullDownView) root.findViewById(R.id.circle_dynamic_pulllist)).getListView();
 	}

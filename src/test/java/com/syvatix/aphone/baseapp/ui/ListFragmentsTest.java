@@ -10,7 +10,6 @@ import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.ShopTest;
 import com.syvatix.aphone.baseapp.activity.more.More_Search;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
-import com.syvatix.aphone.baseapp.net.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +54,7 @@ public class ListFragmentsTest extends ShopTest {
 	public void searchResultsRetryAFailedLoadMore() {
 		ThreadFragment fragment = open(CATEGORY_1);
 		ListView list = listOf(fragment.getView());
-		HttpRequest.serverUrl = "http://127.0.0.1:1/";
+		useNoServer();
 		assertEquals(10, rowsAfter(fragment, () -> scrollTo(list, -1)));
 		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		useShop(true);
@@ -68,7 +67,7 @@ public class ListFragmentsTest extends ShopTest {
 			ThreadFragment fragment = open(intent);
 			ListView list = listOf(fragment.getView());
 			assertEquals(20, rowsAfter(fragment, () -> scrollTo(list, -1)));
-			HttpRequest.serverUrl = "http://127.0.0.1:1/";
+			useNoServer();
 			assertEquals(20, rowsAfter(fragment, () -> {
 				scrollTo(list, 0);
 				pull(fragment.getView().findViewById(R.id.circle_dynamic_pulllist));

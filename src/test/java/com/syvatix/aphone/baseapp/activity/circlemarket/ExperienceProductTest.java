@@ -16,7 +16,6 @@ import com.syvatix.aphone.baseapp.R;
 import com.syvatix.aphone.baseapp.ShopTest;
 import com.syvatix.aphone.baseapp.activity.LoginActivity;
 import com.syvatix.aphone.baseapp.common.entity.UserInfo;
-import com.syvatix.aphone.baseapp.net.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +39,7 @@ public class ExperienceProductTest extends ShopTest {
 		ListView list = listOf(screen.getWindow().getDecorView());
 		assertEquals(10, rowsOf(list).getCount());
 		assertEquals("智利车厘子", names(list).get(0));
-		HttpRequest.serverUrl = "http://127.0.0.1:1/";
+		useNoServer();
 		pull(screen.findViewById(R.id.circle_dynamic_pulllist));
 		waitForAnswers();
 		useShop(true);

@@ -36,7 +36,7 @@ public class SpecialSellingProductTest extends ShopTest {
 		scrollTo(list, -1);
 		waitForAnswers();
 		assertEquals(20, rowsOf(list).getCount());
-		HttpRequest.serverUrl = "http://127.0.0.1:1/";
+		useNoServer();
 		scrollTo(list, 0);
 		pull(screen.findViewById(R.id.circle_dynamic_pulllist));
 		waitForAnswers();
@@ -110,7 +110,7 @@ public class SpecialSellingProductTest extends ShopTest {
 	@Test
 	public void failedRequestsToastAndKeepTheList() {
 		open();
-		HttpRequest.serverUrl = "http://127.0.0.1:1/";
+		useNoServer();
 		scrollTo(list, -1);
 		waitForAnswers();
 		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
