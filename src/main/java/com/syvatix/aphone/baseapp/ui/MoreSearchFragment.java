@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MoreSearchFragment extends ThreadFragment {
-	private static int REQUST_SCHOOL = 2;// 选择学校
+	private static int REQUEST_SCHOOL = 2;// 选择学校
 	private PullDownView lstProduct;// 列表控件
 	private ScrollOverListView lvwProduct;
 	private CircleMarketAdapter adapter;
@@ -470,7 +470,7 @@ public class MoreSearchFragment extends ThreadFragment {
 		// Reloads only when school selection comes back with RESULT_OK. Other results and request
 		// codes are ignored.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == REQUST_SCHOOL) { // 选择学校 回调
+			if (requestCode == REQUEST_SCHOOL) { // 选择学校 回调
 				removeCustomDialog(2);
 
 				// 重置列表

@@ -51,7 +51,7 @@ public class SearchResultFragment extends ThreadFragment{
 	private DoWork mDoWork;
 	private CircleMarketAdapter adapter;
 	final private int CREATE_PRODUCT_RETURN=1;
-	private static int REQUST_SCHOOL = 2;
+	private static int REQUEST_SCHOOL = 2;
 	/**
 	 * 内部枚举，处理不同正发生的操作
 	 */
@@ -132,8 +132,8 @@ public class SearchResultFragment extends ThreadFragment{
 		lvwProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(),Details_Product.class);
 				// Any earlier details screen is removed from the task manager before the new one
 				// opens, so only one Details_Product is tracked at a time.

@@ -57,7 +57,7 @@ public class ListProductInfo {
 	}
 	
 	public List<ListProductInfo> valueOfParam(JSONArray array,int widthPX) throws JSONException {
-		List<ListProductInfo> arrFriend = new ArrayList<ListProductInfo>();
+		List<ListProductInfo> arrProduct = new ArrayList<ListProductInfo>();
 		
 		// The scale is worked out once from the pixel width and shared by every item in the list.
 		String scale = ImageHelper.getYPyunScale(widthPX);
@@ -66,9 +66,9 @@ public class ListProductInfo {
 		{
 			// Each element must be a JSONObject, or the cast throws ClassCastException.
 			JSONObject item = (JSONObject) array.get(i);
-			arrFriend.add(new ListProductInfo().valueOfParam(item,scale));
+			arrProduct.add(new ListProductInfo().valueOfParam(item,scale));
 		}
 		
-		return arrFriend;
+		return arrProduct;
 	}
 }

@@ -84,16 +84,16 @@ public class DynamicHolder_Base {
 			@Override
 			public void onClick(View v) {
 
-				Intent inn = new Intent(mContext,
+				Intent intent = new Intent(mContext,
 						Detailsinfo.class);
-				inn.putExtra("peopleId", info.creatorId);
-				inn.putExtra("DynamicType", info.type);
+				intent.putExtra("peopleId", info.creatorId);
+				intent.putExtra("DynamicType", info.type);
 
 				// Any Detailsinfo already tracked by the task manager is removed before the new
 				// one starts, so only one profile page stays on the stack.
 				ActivityTaskManager.getInstance().removeActivity(
 						"activity.user.Detailsinfo");
-				mContext.startActivity(inn);
+				mContext.startActivity(intent);
 
 			}
 		});
