@@ -127,7 +127,7 @@ public class MoreSearchFragment extends ThreadFragment {
 				Intent intent = new Intent(getActivity(), Details_Product.class);
 				// 移除已打开的商品详情页
 				ActivityTaskManager.getInstance().removeActivity("activity.circlemarket.Details_Product");
-				intent.putExtra("productId", Long.valueOf(listProduct.get(position).productId));
+				intent.putExtra("productId", listProduct.get(position).productId);
 				startActivity(intent);
 			}
 		});
@@ -393,12 +393,10 @@ public class MoreSearchFragment extends ThreadFragment {
 				viewHolder.txtPrice.setVisibility(View.GONE);
 				viewHolder.txtUnit.setVisibility(View.GONE);
 				viewHolder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
-				viewHolder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
 				viewHolder.txtGroupUnit.setText("/" + info.unitName);
 			} else {
 				viewHolder.txtPrice.setVisibility(View.VISIBLE);
 				viewHolder.txtUnit.setVisibility(View.VISIBLE);
-				viewHolder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
 				viewHolder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
 				viewHolder.txtGroupUnit.setText("/" + info.unitName);
 				viewHolder.txtPrice.setText(GeneralUtil.doubleDeal(info.price) + "元");

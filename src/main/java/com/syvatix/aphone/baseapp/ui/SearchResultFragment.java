@@ -212,7 +212,6 @@ public class SearchResultFragment extends ThreadFragment{
 						lstProduct.notifyDidError(isNoMore);
 						tipMessage(item.msgBag);
 					} else {
-						listProduct.clear();
 						// The first request fetches firstPageSize (20) items, i.e. two display
 						// pages, so the next server page to ask for is 2. Example: 20 returned ->
 						// 10 shown, 10 held in tmpListProduct.
@@ -383,9 +382,7 @@ public class SearchResultFragment extends ThreadFragment{
 				@Override
 				public MessageBag get() {
 					SellerService service = new SellerService();
-					MessageBag result = null;
-					result = service.isNormalSeller();
-					return result;
+					return service.isNormalSeller();
 				}
 			};
 			this.mHttpQueue.download(item);

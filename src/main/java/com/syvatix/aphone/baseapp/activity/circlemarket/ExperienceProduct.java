@@ -149,7 +149,7 @@ public class ExperienceProduct extends ThreadActivity {
 				ActivityTaskManager.getInstance().removeActivity("activity.circlemarket.Details_Product");
 				// position indexes listProduct, which holds only displayed items, never the
 				// buffered ones.
-				intent.putExtra("productId", Long.valueOf(listProduct.get(position).productId));
+				intent.putExtra("productId", listProduct.get(position).productId);
 				startActivity(intent);
 			}
 		});
@@ -413,7 +413,6 @@ public class ExperienceProduct extends ThreadActivity {
 				holder.txtUnit.setVisibility(View.GONE);
 				// 拼团价
 				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
-				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
 				holder.txtGroupUnit.setText("/" + info.unitName);
 			} else {
 				// 否则不相等
@@ -421,7 +420,6 @@ public class ExperienceProduct extends ThreadActivity {
 				holder.txtPrice.setVisibility(View.VISIBLE);
 				holder.txtUnit.setVisibility(View.VISIBLE);
 				// 拼团价
-				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
 				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice) + "元");
 				holder.txtGroupUnit.setText("/" + info.unitName);
 

@@ -136,7 +136,7 @@ public class SpecialSellingProduct extends ThreadActivity{
 				.removeActivity("activity.circlemarket.Details_Product");
 				// Position indexes listProduct directly, so it must match the adapter order. The
 				// adapter also reads from listProduct.
-				intent.putExtra("productId", Long.valueOf(listProduct.get(position).productId));
+				intent.putExtra("productId", listProduct.get(position).productId);
 				startActivity(intent);
 			}});
 		// 下拉拉动监听
@@ -413,12 +413,10 @@ public class SpecialSellingProduct extends ThreadActivity{
 				holder.txtPrice.setVisibility(View.GONE);
 				holder.txtUnit.setVisibility(View.GONE);
 				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice)+"元");
-				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice)+"元");
 				holder.txtGroupUnit.setText("/"+info.unitName);
 			}else{
 				holder.txtPrice.setVisibility(View.VISIBLE);
 				holder.txtUnit.setVisibility(View.VISIBLE);
-				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice)+"元");
 				holder.txtGroupPrice.setText(GeneralUtil.doubleDeal(info.groupsPrice)+"元");
 				holder.txtGroupUnit.setText("/"+info.unitName);
 				holder.txtPrice.setText(GeneralUtil.doubleDeal(info.price)+"元");

@@ -528,7 +528,6 @@ public class More_Search extends ThreadActivity {
 					return fragment;
 	
 				case TAB_HOT:
-					new MoreSearchFragment();
 					fragment = new MoreSearchFragment();
 					
 					bundle.putInt("tabType", TAB_HOT);
