@@ -179,7 +179,8 @@ public class ExperienceProduct extends ThreadActivity {
 
 			@Override
 			public void onRefresh(RefreshableView view) {
-				// This path leaves page unchanged; the REFRESH branch asks for page 0 itself.
+				// As with the pull refresh, page stays as it is; the REFRESH branch asks for page 0
+				// itself.
 				mDoWork = DoWork.REFRESH;
 				doWork();
 				// The refresh indicator is closed after a fixed 500 ms, independent of when the
